@@ -47,11 +47,9 @@ public class PaymentConsentBuilder {
             JSONObject consent = new JSONObject();
             String paymentConsent;
 
-            // This branches on enum position: 0 uses card wording, 2 uses net-banking wording and
-            // any other value uses debit card. Reordering PaymentType constants changes which
-            // template is chosen.
-            switch (paymentRequest.getPaymentType().ordinal()) {
-                case 0:
+            // Credit card and net banking have their own wording; any other type uses debit card.
+            switch (paymentRequest.getPaymentType()) {
+                case CREDIT_CARD:
                     if (consent_version >= 2) {
                         // The amount is in minor units and is scaled by the currency exponent,
                         // which also sets the decimals. For example, 12345 with exponent 2 gives
@@ -63,7 +61,7 @@ public class PaymentConsentBuilder {
                         paymentConsent = String.format(AppConstants.LOCALE, "I agree to pay the merchant %s the amount of %." + paymentRequest.getCurrencyExponent() + "f " + paymentRequest.getCurrency() + " for order id %s using credit card id %s. Dated - %s", merchantName, paymentRequest.getAmount() / Math.pow(10, paymentRequest.getCurrencyExponent()), orderId, paymentRequest.getCardId(), timestamp);
                     }
                     break;
-                case 2:
+                case NET_BANKING:
                     if (consent_version >= 2) {
                         paymentConsent = String.format(AppConstants.LOCALE, "I with customer id %s, who has verified phone number %s, agree using %s to pay the merchant %s the amount of %." + paymentRequest.getCurrencyExponent() + "f " + paymentRequest.getCurrency() + " for order id %s using net banking account ref %s of bank %s for bank transaction id %s with bank custom data %s. Dated - %s", customerRefId, paymentRequest.getVerifiedPhoneNumber(), authType.equalsIgnoreCase("f")?"Fingerprint":"PIN", merchantName, paymentRequest.getAmount() / Math.pow(10, paymentRequest.getCurrencyExponent()), orderId, paymentRequest.getNetBankingAccountRef(), selectedBank.getBankName(), paymentRequest.getBankTransactionId(), paymentRequest.getBankCustomData(), timestamp);
                     }else {
