@@ -147,10 +147,10 @@ public class PaymentConsentBuilder {
             // failure.
             paymentSigned = true;
             return consentManager.submitConsent(id, consent, customerRefId, requestId);
-        } catch (MKCryptoException e3) {
+        } catch (MKCryptoException e) {
             return new ConsentResult(1, 23);
-        } catch (Exception e2) {
-            SdkUtils.logError(TAG, e2);
+        } catch (Exception e) {
+            SdkUtils.logError(TAG, e);
         }
         return new ConsentResult(1, 22);
     }
